@@ -73,10 +73,12 @@ public class MyTrayIcon extends TrayIcon {
 		// Menu order is fixed here: send items, then message views, then configuration, then exit
 		// last.
 		menu.add(createMenuItem(sendClipboardAction));
+		menu.add(createMenuItem(sendMessageAction));
 		menu.add(createMenuItem(sendMessageDialogAction));
 		menu.addSeparator();
 		menu.add(createMenuItem(hideAllMessageEventsAction));
 		menu.add(createMenuItem(showHistoryAction));
+		menu.add(createMenuItem(showActiveUsersAction));
 		menu.addSeparator();
 		menu.add(createMenuItem(showConfigurationAction));
 		menu.addSeparator();

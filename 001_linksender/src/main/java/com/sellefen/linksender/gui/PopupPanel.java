@@ -155,8 +155,10 @@ public class PopupPanel extends JPanel implements MessageListener {
 			@Override
 			public void run() {
 				int heightCounter = 2;
+				// Labels that arrive while this runs are left to the next run.
+				int size = labels.size();
 
-				for (int i = addedLabels; i < labels.size(); i++) {
+				for (int i = addedLabels; i < size; i++) {
 					PopupLabel pl = labels.get(i);
 					// Index 0 puts the newest label on top of the stack.
 					add(pl, 0);
@@ -175,7 +177,7 @@ public class PopupPanel extends JPanel implements MessageListener {
 					heightCounter += pl.getPreferredSize().getHeight();
 
 				}
-				addedLabels = labels.size();
+				addedLabels = size;
 				Dimension screenSize = Toolkit.getDefaultToolkit()
 						.getScreenSize();
 				// The window is a quarter of the screen wide. On a 1920x1080 screen that gives

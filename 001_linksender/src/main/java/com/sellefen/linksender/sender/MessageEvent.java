@@ -30,7 +30,7 @@ public class MessageEvent {
     }
 
     public MessageEvent(Message message) {
-        // Defaults to MESSAGE; the message may be null when a packet could not be decoded.
+        // Defaults to MESSAGE.
         this.event = EventType.MESSAGE;
         this.message = message;
     }

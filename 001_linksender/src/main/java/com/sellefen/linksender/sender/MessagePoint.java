@@ -130,9 +130,11 @@ public class MessagePoint implements Runnable {
             while (started) {
                 try {
                     socket.receive(recv);
-                    // A packet that failed to decode still yields an event, with a null message
-                    // that listeners must handle.
-                    sendEvent(new MessageEvent(getMessage(recv)));
+                    // A packet that failed to decode yields no message event; getMessage has
+                    // reported it already.
+                    Message message = getMessage(recv);
+                    if (message != null)
+                        sendEvent(new MessageEvent(message));
                 } catch (SocketException ex) {
                     // do nothing, this method has to break waiting if closed.
                 }

@@ -99,8 +99,10 @@ public class PrivateMessagePoint implements Runnable {
             while (started) {
                 try {
                     socket.receive(recv);
-                    // A failed decode still dispatches an event carrying a null message.
-                    sendEvent(new MessageEvent(getMessage(recv)));
+                    // A failed decode dispatches no message event; getMessage has reported it.
+                    Message message = getMessage(recv);
+                    if (message != null)
+                        sendEvent(new MessageEvent(message));
                 } catch (SocketException ex) {
                     // This method has to break wait when socket closes.
                 } catch (SocketTimeoutException ste) {
