@@ -42,15 +42,12 @@ public class ConfigurationOld {
 	private ResourceBundle messages;
 
 	/**
-	 * A missing or unreadable file is only logged, leaving the properties empty. If load throws,
-	 * the reader is not closed on that path.
+	 * A missing or unreadable file is only logged, leaving the properties empty.
 	 */
 	@Init
 	public void init() {
-		try {
-			FileReader reader = new FileReader(confFile);
+		try (FileReader reader = new FileReader(confFile)) {
 			properties.load(reader);
-			reader.close();
 		} catch (FileNotFoundException e) {
 			logger.warning(messages.getString("configuration_not_found"));
 		} catch (IOException e) {
@@ -137,10 +134,8 @@ public class ConfigurationOld {
 		// Every set rewrites the whole file. A failed write is only logged, and the in-memory
 		// value stays changed.
 		properties.setProperty(name, value);
-		try {
-			FileWriter writer = new FileWriter(confFile);
+		try (FileWriter writer = new FileWriter(confFile)) {
 			properties.store(writer, "");
-			writer.close();
 		} catch (FileNotFoundException e) {
 			logger.warning(messages.getString("configuration_not_found"));
 		} catch (IOException e) {

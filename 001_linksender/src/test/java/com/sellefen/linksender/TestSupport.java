@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
 
@@ -80,6 +81,24 @@ public final class TestSupport {
 				found.addAll(find((Container) child, type));
 		}
 		return found;
+	}
+
+	/** Takes itself off a point at its first message, as a one-time listener does. */
+	public static class OneShot implements MessageListener {
+		private final Consumer<MessageListener> remove;
+
+		public OneShot(Consumer<MessageListener> remove) {
+			this.remove = remove;
+		}
+
+		@Override
+		public void messageSend(MessageEvent event) {
+			remove.accept(this);
+		}
+
+		@Override
+		public void serverInfo(MessageEvent event) {
+		}
 	}
 
 	/** Keeps every event that a point hands on. */

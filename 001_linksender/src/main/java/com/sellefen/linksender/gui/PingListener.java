@@ -48,8 +48,10 @@ public class PingListener implements MessageListener {
 			logger.finest(messages.getString("message_recieved")+" " + message);
 			// A repeated pong from the same sender replaces the older entry and refreshes its
 			// date.
-			ziomy.put(message.getSender(), new Object[] { message.getDate(),
-					message.getAddressOfSender() });
+			synchronized (ziomy) {
+				ziomy.put(message.getSender(), new Object[] { message.getDate(),
+						message.getAddressOfSender() });
+			}
 		}
 
 	}
@@ -95,7 +97,10 @@ public class PingListener implements MessageListener {
 	 * Returns null for unknown nicks and for users already pruned as offline.
 	 */
 	public InetAddress getAddressOfUser(String nick) {
-		Object[] info = ziomy.get(nick);
+		Object[] info;
+		synchronized (ziomy) {
+			info = ziomy.get(nick);
+		}
 		if (info == null) {
 			return null;
 		}

@@ -83,7 +83,19 @@ public class PopupPanel extends JPanel implements MessageListener {
 	}
 
 	@Override
-	public void messageSend(MessageEvent event) {
+	public void messageSend(final MessageEvent event) {
+		// The labels and their list are only touched on the event thread, so a message from a
+		// receiving thread is handed over to it.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+
+				@Override
+				public void run() {
+					messageSend(event);
+				}
+			});
+			return;
+		}
 		// flag 1 marks ping messages, flag 2 private ones
 		if ((event.getMessage().getFlags() & 1) <= 0) {
 			// A new label is fetched for each message rather than reused.
@@ -143,8 +155,7 @@ public class PopupPanel extends JPanel implements MessageListener {
 	}
 
 	public void showPopupLabels() {
-		// With no labels left the window is hidden at once, without going through the event
-		// thread.
+		// With no labels left the window is hidden at once, without a queued layout.
 		if (labels.size() == 0) {
 			frame.setVisible(false);
 			return;

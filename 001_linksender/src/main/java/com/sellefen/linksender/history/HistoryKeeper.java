@@ -32,7 +32,7 @@ public class HistoryKeeper implements MessageListener {
     }
 
     @Override
-    public void messageSend(MessageEvent event) {
+    public synchronized void messageSend(MessageEvent event) {
         // Only events whose flags have bit 0 (value 1) clear are stored.
         if ((event.getMessage().getFlags() & 1) == 0)
             // skip messages with flag bit 1 set
@@ -43,11 +43,11 @@ public class HistoryKeeper implements MessageListener {
     public void serverInfo(MessageEvent event) {
     }
 
-    public int size() {
+    public synchronized int size() {
         return history.size();
     }
 
-    public MessageEvent get(int index) {
+    public synchronized MessageEvent get(int index) {
         return history.get(index);
     }
 }

@@ -37,8 +37,8 @@ public class ObjectStore {
     }
 
     /**
-     * Returns the cached instance if one exists. Otherwise it creates the object, injects its
-     * fields, caches it unless it is a Prototype, then runs its Init methods. Returns null on
+     * Returns the cached instance if one exists. Otherwise it creates the object, caches it unless
+     * it is a Prototype, injects its fields, then runs its Init methods. Returns null on
      * reflection failure.
      */
     public <K> K getObject(Class<K> klass) {
@@ -54,11 +54,12 @@ public class ObjectStore {
         try {
             // Needs an accessible no-argument constructor.
             obj = klass.newInstance();
-            resolveDependencies(klass, obj);
-            // The object is cached before its Init methods run, so a dependency cycle gets the
-            // same instance back, even though it is not yet initialised.
+            // The object is cached before its dependencies are injected and its Init methods run,
+            // so a dependency cycle gets the same instance back, even though it is not yet
+            // initialised.
             if (!klass.isAnnotationPresent(Prototype.class))
                 objMap.put(name.value(), obj);
+            resolveDependencies(klass, obj);
 
             // run init methods
             for (Method method : klass.getDeclaredMethods()) {
@@ -73,9 +74,12 @@ public class ObjectStore {
             return null;
         } catch (IllegalAccessException e) {
             logger.log(Level.SEVERE, "Cannot instantiate class", e);
+            // A half-initialised object is not handed out later.
+            objMap.remove(name.value());
             return null;
         } catch (InvocationTargetException e) {
             logger.log(Level.SEVERE, "Cannot instantiate class", e);
+            objMap.remove(name.value());
             return null;
         }
     }

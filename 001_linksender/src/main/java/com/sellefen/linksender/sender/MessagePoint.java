@@ -16,10 +16,10 @@ import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 /**
@@ -47,7 +47,7 @@ public class MessagePoint implements Runnable {
      * Messages from this server wouldn't come.
      */
     private boolean loopbackMode = true;
-    private boolean started;
+    private volatile boolean started;
     private List<MessageListener> listeners;
 
     /**
@@ -67,7 +67,7 @@ public class MessagePoint implements Runnable {
         this.port = port;
         // Must run before any listener is added, and calling it again drops all registered
         // listeners.
-        listeners = new ArrayList<MessageListener>();
+        listeners = new CopyOnWriteArrayList<MessageListener>();
     }
 
     /**
@@ -176,8 +176,8 @@ public class MessagePoint implements Runnable {
      * @param event event to be send
      */
     private void sendEvent(MessageEvent event) {
-        // Iterates without the listeners lock, so adding or removing a listener during dispatch
-        // can throw a concurrent modification error.
+        // The list is copied on each change, so adding or removing a listener during dispatch
+        // leaves this loop on the listeners it started with.
         for (MessageListener listener : listeners) {
             listener.messageSend(event);
         }

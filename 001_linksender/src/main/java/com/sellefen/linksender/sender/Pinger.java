@@ -41,6 +41,9 @@ public class Pinger implements Runnable {
             msg.setFlags(Message.MESSAGE_FLAG_HIDDEN);
             msg.setMessage(PONGMESSAGE);
             logger.info(messages.getString("pinger_start"));
+            // A ping needs the message point's socket, so a slow start is waited for.
+            while (!msgPoint.isStarted())
+                Thread.sleep(50);
 
             // Sends 2 sec pauses for the first time, then switches to 10 sec.
             for (int i = 0; i < 5; i++) {

@@ -14,12 +14,13 @@ import java.io.ObjectStreamClass;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 /**
@@ -42,7 +43,7 @@ public class PrivateMessagePoint implements Runnable {
     private ResourceBundle messages;
     private DatagramSocket socket;
     private int port;
-    private boolean started;
+    private volatile boolean started;
     private List<MessageListener> listeners;
 
     /**
@@ -53,7 +54,7 @@ public class PrivateMessagePoint implements Runnable {
     public void setServer(int port) {
         this.port = port;
         // Must run before listeners are added; calling it again discards existing listeners.
-        listeners = new ArrayList<MessageListener>();
+        listeners = new CopyOnWriteArrayList<MessageListener>();
     }
 
     /**
@@ -87,8 +88,10 @@ public class PrivateMessagePoint implements Runnable {
     public void run() {
         try {
             // Binds the same port used as the destination port in sendMessage, so all nodes must
-            // share it.
-            socket = new DatagramSocket(port);
+            // share it. The socket is made before it binds, so that on a taken port it is still
+            // there to send from another port and to be closed by stopServer.
+            socket = new DatagramSocket(null);
+            socket.bind(new InetSocketAddress(port));
             logger.info(messages.getString("private_server_started"));
             started = true;
             byte[] buf = new byte[BUFFER_SIZE];
@@ -138,7 +141,7 @@ public class PrivateMessagePoint implements Runnable {
      * @param event event to be send
      */
     private void sendEvent(MessageEvent event) {
-        // Not synchronized on listeners, so concurrent registration while dispatching can fail.
+        // The list is copied on each change, so registration while dispatching is safe.
         for (MessageListener listener : listeners) {
             listener.messageSend(event);
         }

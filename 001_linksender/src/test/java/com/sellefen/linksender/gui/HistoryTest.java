@@ -13,6 +13,7 @@ import com.sellefen.linksender.sender.Message;
 import com.sellefen.linksender.sender.MessageEvent;
 
 import java.util.Date;
+import java.util.concurrent.CyclicBarrier;
 
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
@@ -39,5 +40,26 @@ class HistoryTest {
 		assertEquals("group text", model.getValueAt(rows - 2, 2));
 		assertEquals("private text", model.getValueAt(rows - 1, 2));
 		onEdt(() -> history.setVisible(false));
+	}
+
+	@Test
+	void messagesArrivingOnBothPointsAtOnceAreAllKept() throws Exception {
+		HistoryKeeper keeper = TestSupport.newStore().getObject(HistoryKeeper.class);
+		MessageEvent event = new MessageEvent(new Message("ann", "text"));
+		CyclicBarrier bothReceiving = new CyclicBarrier(2);
+		Runnable receiving = () -> {
+			try {
+				bothReceiving.await();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			for (int i = 0; i < 2000000; i++)
+				keeper.messageSend(event);
+		};
+		Thread group = new Thread(receiving);
+		group.start();
+		receiving.run();
+		group.join();
+		assertEquals(4000000, keeper.size());
 	}
 }

@@ -18,11 +18,14 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JTextArea;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -44,6 +47,9 @@ class PopupPanelTest {
 
 	private List<PopupLabel> labels() throws Exception {
 		List<PopupLabel> labels = new ArrayList<PopupLabel>();
+		// First the messages handed to the event thread, then the layout that they queue.
+		onEdt(() -> {
+		});
 		onEdt(() -> labels.addAll(find(panel, PopupLabel.class)));
 		return labels;
 	}
@@ -90,6 +96,27 @@ class PopupPanelTest {
 		click(labels().get(0), "REMOVE");
 		assertTrue(labels().isEmpty());
 		assertFalse(window.isVisible());
+	}
+
+	@Test
+	void messageFromAReceivingThreadIsShownOnTheEventThreadOnly() throws Exception {
+		final Thread receiving = Thread.currentThread();
+		final List<String> touched = Collections.synchronizedList(new ArrayList<String>());
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (Thread.currentThread() == receiving)
+					touched.add(c.getClass().getName());
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		try {
+			panel.messageSend(new MessageEvent(new Message("bob", "from the socket")));
+			assertEquals(1, labels().size());
+		} finally {
+			RepaintManager.setCurrentManager(null);
+		}
+		assertEquals(List.of(), touched);
 	}
 
 	@Test

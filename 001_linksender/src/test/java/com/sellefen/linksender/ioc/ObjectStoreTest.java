@@ -36,6 +36,18 @@ class ObjectStoreTest {
 	public static class Unnamed {
 	}
 
+	@Name("test.Chicken")
+	public static class Chicken {
+		@In
+		Egg egg;
+	}
+
+	@Name("test.Egg")
+	public static class Egg {
+		@In
+		Chicken chicken;
+	}
+
 	@Test
 	void injectsByTypeAndByNameBeforeInit() throws Exception {
 		ObjectStore store = newStore();
@@ -53,5 +65,13 @@ class ObjectStoreTest {
 		assertSame(store.getObject(Engine.class), store.getObject(Engine.class));
 		assertNotSame(store.getObject(Ticket.class), store.getObject(Ticket.class));
 		assertThrows(IllegalStateException.class, () -> store.getObject(Unnamed.class));
+	}
+
+	@Test
+	void classesThatInjectEachOtherGetEachOthersSharedInstance() throws Exception {
+		ObjectStore store = newStore();
+		Chicken chicken = store.getObject(Chicken.class);
+		assertSame(chicken, chicken.egg.chicken);
+		assertSame(store.getObject(Egg.class), chicken.egg);
 	}
 }

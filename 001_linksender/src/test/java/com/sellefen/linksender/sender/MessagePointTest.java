@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sellefen.linksender.TestSupport.OneShot;
 import com.sellefen.linksender.TestSupport.Recorder;
 import com.sellefen.linksender.ioc.ObjectStore;
 
@@ -61,6 +62,20 @@ class MessagePointTest {
 			point.sendMessage(new Message("dave", "still here"));
 			waitFor(() -> recorder.withText("still here") != null);
 			assertEquals(2, recorder.events.size());
+		} finally {
+			point.stopServer();
+		}
+	}
+
+	@Test
+	void aListenerTakenOffDuringDispatchLeavesReceivingOn() throws Exception {
+		Recorder recorder = new Recorder();
+		MessagePoint point = startGroupPoint(newStore(), 6806, recorder);
+		try {
+			point.addMessageListener(new OneShot(point::removeMessageListener));
+			point.sendMessage(new Message("dave", "first"));
+			point.sendMessage(new Message("dave", "second"));
+			waitFor(() -> recorder.withText("second") != null);
 		} finally {
 			point.stopServer();
 		}

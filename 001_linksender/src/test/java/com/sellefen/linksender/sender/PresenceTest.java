@@ -46,4 +46,17 @@ class PresenceTest {
 		assertEquals(List.of("pinger"), listener.getActiveUsers());
 		assertEquals("Active users:\n- pinger", action.getFormattedListOfUsers());
 	}
+
+	@Test
+	void pongsArrivingWhileTheListIsReadAreAllKept() throws Exception {
+		PingListener listener = newStore().getObject(PingListener.class);
+		Thread pongs = new Thread(() -> {
+			for (int i = 0; i < 3000; i++)
+				listener.messageSend(new MessageEvent(new Message("user" + i, new Date(), "pong", Message.MESSAGE_FLAG_HIDDEN)));
+		});
+		pongs.start();
+		while (pongs.isAlive())
+			listener.getActiveUsers();
+		assertEquals(3000, listener.getActiveUsers().size());
+	}
 }

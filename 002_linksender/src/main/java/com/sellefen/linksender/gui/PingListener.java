@@ -38,7 +38,7 @@ public class PingListener implements MessageListener {
     }
 
     @Override
-    public void messageSend(MessageEvent event) {
+    public synchronized void messageSend(MessageEvent event) {
 
         Message m = event.getMessage();
         // Only messages with flag bit 1 set and text equal to the pong string count as liveness; a
@@ -79,7 +79,7 @@ public class PingListener implements MessageListener {
     /**
      * Returns a new list; with no recent pongs it is empty.
      */
-    public ArrayList<String> getActiveUsers() {
+    public synchronized ArrayList<String> getActiveUsers() {
         filterInactiveUsers();
         ArrayList<String> lista = new ArrayList<String>(ziomy.size());
         for (String nick : ziomy.keySet()) {
@@ -91,7 +91,7 @@ public class PingListener implements MessageListener {
     /**
      * Returns null for an unknown or already filtered nick.
      */
-    public InetAddress getAddressOfUser(String nick) {
+    public synchronized InetAddress getAddressOfUser(String nick) {
         Object[] o = ziomy.get(nick);
         if (o == null) {
             return null;

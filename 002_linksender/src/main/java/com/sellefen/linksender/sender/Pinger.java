@@ -34,9 +34,11 @@ public class Pinger implements Runnable {
             msg = new Message();
             msg.setFlags(1);
             msg.setMessage(PONGMESSAGE);
-            // The first ping goes out one second after start; after that one every ten seconds
-            // until the message point stops.
+            // The first ping goes out one second after start, or once the message point has
+            // started if that takes longer; after that one every ten seconds until it stops.
             Thread.sleep(1000);
+            while (!msgPoint.isStarted())
+                Thread.sleep(50);
             while (msgPoint.isStarted()) {
                 // The nick is read on every loop, so a changed nick shows up on the next ping.
                 msg.setSender(config.getNick());
