@@ -97,7 +97,7 @@ public class MyTrayIcon extends TrayIcon {
 
 	private MenuItem createMenuItem(Action action) {
 		// The menu label is taken from the action's "Name" value, so each action must set it.
-		MenuItem menuItem = new MenuItem((String) action.getValue("Name"));
+		MenuItem menuItem = new MenuItem((String) action.getValue(Action.NAME));
 		// The action itself serves as the listener, so menu clicks reach its actionPerformed.
 		menuItem.addActionListener(action);
 		return menuItem;

@@ -7,6 +7,7 @@ import com.sellefen.linksender.ioc.Name;
 import com.sellefen.linksender.sender.Message;
 import com.sellefen.linksender.sender.MessageEvent;
 import com.sellefen.linksender.sender.MessageListener;
+import com.sellefen.linksender.sender.Pinger;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -43,8 +44,8 @@ public class PingListener implements MessageListener {
 		Message message = event.getMessage();
 
 		// flag 1 marks ping messages
-		if ((message.getFlags() & 1) > 0
-				&& "pong".equals(message.getMessage())) {
+		if ((message.getFlags() & Message.MESSAGE_FLAG_HIDDEN) > 0
+				&& Pinger.PONGMESSAGE.equals(message.getMessage())) {
 			logger.finest(messages.getString("message_recieved")+" " + message);
 			// A repeated pong from the same sender replaces the older entry and refreshes its
 			// date.

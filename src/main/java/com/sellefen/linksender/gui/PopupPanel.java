@@ -8,6 +8,7 @@ import com.sellefen.linksender.ioc.Locales;
 import com.sellefen.linksender.ioc.Log;
 import com.sellefen.linksender.ioc.Name;
 import com.sellefen.linksender.ioc.ObjectStore;
+import com.sellefen.linksender.sender.Message;
 import com.sellefen.linksender.sender.MessageEvent;
 import com.sellefen.linksender.sender.MessageListener;
 
@@ -97,11 +98,11 @@ public class PopupPanel extends JPanel implements MessageListener {
 			return;
 		}
 		// flag 1 marks ping messages, flag 2 private ones
-		if ((event.getMessage().getFlags() & 1) <= 0) {
+		if ((event.getMessage().getFlags() & Message.MESSAGE_FLAG_HIDDEN) <= 0) {
 			// A new label is fetched for each message rather than reused.
 			PopupLabel pl = ObjectStore.getInstance().getObject(
 					PopupLabel.class);
-			if ((event.getMessage().getFlags() & 2) > 0)
+			if ((event.getMessage().getFlags() & Message.MESSAGE_FLAG_PRIVATE) > 0)
 				pl.setBackground(configuration.getPrivateMessageColor());
 
 			pl.setMessage(event.getMessage());

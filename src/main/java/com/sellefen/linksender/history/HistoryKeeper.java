@@ -4,6 +4,7 @@ import com.sellefen.linksender.ioc.Init;
 import com.sellefen.linksender.ioc.Locales;
 import com.sellefen.linksender.ioc.Log;
 import com.sellefen.linksender.ioc.Name;
+import com.sellefen.linksender.sender.Message;
 import com.sellefen.linksender.sender.MessageEvent;
 import com.sellefen.linksender.sender.MessageListener;
 
@@ -34,7 +35,7 @@ public class HistoryKeeper implements MessageListener {
     @Override
     public synchronized void messageSend(MessageEvent event) {
         // Only events whose flags have bit 0 (value 1) clear are stored.
-        if ((event.getMessage().getFlags() & 1) == 0)
+        if ((event.getMessage().getFlags() & Message.MESSAGE_FLAG_HIDDEN) == 0)
             // skip messages with flag bit 1 set
             history.add(event);
     }
