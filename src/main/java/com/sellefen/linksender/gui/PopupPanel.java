@@ -14,7 +14,6 @@ import com.sellefen.linksender.sender.MessageListener;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -136,7 +135,7 @@ public class PopupPanel extends JPanel implements MessageListener {
 					// Keeps addedLabels equal to the number of labels on the panel after one is
 					// removed.
 					pp.addedLabels--;
-					pp.remove((Component) e.getSource());
+					pp.remove(popupLabel);
 					pp.showPopupLabels();
 				}
 			}

@@ -43,7 +43,6 @@ public class SendMessageDialogAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         // MessageDialog is looked up when the action runs, not injected, so it is created on first
         // use.
-        MessageDialog msg = ObjectStore.getInstance().getObject(MessageDialog.class);
-        msg.setVisible(true);
+        ObjectStore.getInstance().getObject(MessageDialog.class).setVisible(true);
     }
 }

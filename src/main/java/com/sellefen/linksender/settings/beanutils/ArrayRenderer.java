@@ -39,8 +39,7 @@ public class ArrayRenderer<T> extends DefaultTableCellRenderer.UIResource
 
             final ArrayList<T> l = new ArrayList(len);
             for (int i = 0; i < len; ++i) {
-                final T element = (T) Array.get(obj, i);
-                l.add(element);
+                l.add((T) Array.get(obj, i));
             }
             sb.append(l.toString());
 
@@ -49,8 +48,7 @@ public class ArrayRenderer<T> extends DefaultTableCellRenderer.UIResource
                 // For a non-array kind the cast fails, and the cell then shows only the length
                 // prefix, such as "3: ".
                 final T[] n = (T[]) obj;
-                ArrayList<T> num = new ArrayList<>(Arrays.asList(n));
-                sb.append(num.toString());
+                sb.append(Arrays.asList(n).toString());
             } catch (ClassCastException exc) {
                 System.err.println(exc.toString() + " dla "
                         + kind.getCanonicalName()

@@ -116,7 +116,6 @@ public class ValueOfParser<T> {
             IllegalAccessException, InvocationTargetException {
 
         // A new parser, with its own method lookup, is built on every call.
-        final ValueOfParser<T> v = new ValueOfParser<>(kind);
-        return v.valueOf(s);
+        return new ValueOfParser<T>(kind).valueOf(s);
     }
 }
